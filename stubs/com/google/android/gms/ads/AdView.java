@@ -1,0 +1,17 @@
+// Stand-in for the ads SDK, which is not served here: a banner that shows where the ad would be.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		setText("AD");
+	}
+}
