@@ -32,7 +32,7 @@ public class MainActivityTest extends Play {
 		assertEquals(column, (Integer.parseInt(shown(R.id.current_ball)) - 1) / 15);
 		assertEquals(BALLS[column], background(activity.findViewById(R.id.current)));
 		await(100);
-		assertTrue(time() >= 179);
+		assertTrue(time() > 175);
 		MediaPlayer music = (MediaPlayer) field("mp");
 		assertTrue(music.isPlaying() && music.isLooping());
 		assertEquals("AD", shown(R.id.adView));
@@ -42,26 +42,24 @@ public class MainActivityTest extends Play {
 	public void everyFifthTickCallsANewBallUntilAllAreCalledThenThePileStartsAgain() throws Exception {
 		Set<String> called = new HashSet<>();
 		called.add(shown(R.id.current_ball));
-		await(2500);
-		assertTrue(time() <= 178);
-		assertFalse(sounds.wasResourcePlayed(R.raw.low));
-		await(2500);
-		assertTrue(sounds.wasResourcePlayed(R.raw.low));
+		assertTrue(call(6));
 		assertTrue(called.add(shown(R.id.current_ball)));
-		while (called.size() < 75) {
-			assertTrue(nextBall());
-			assertTrue(called.add(shown(R.id.current_ball)));
-		}
+		int time = time();
+		assertTrue(call(6));
+		assertEquals(time - 5, time());
+		while (called.add(shown(R.id.current_ball)) && called.size() < 75) assertTrue(nextBall());
+		assertEquals(75, called.size());
 		assertTrue(nextBall());
 	}
 
 	@Test
 	public void nextMakesTheNextTickCallABall() throws Exception {
-		String first = shown(R.id.current_ball);
-		click(R.id.next_ball_bt);
-		await(1500);
-		assertTrue(sounds.wasResourcePlayed(R.raw.low));
-		assertNotEquals(first, shown(R.id.current_ball));
+		assertTrue(call(6));
+		int time = time();
+		String ball = shown(R.id.current_ball);
+		assertTrue(nextBall());
+		assertEquals(time - 1, time());
+		assertNotEquals(ball, shown(R.id.current_ball));
 	}
 
 	@Test

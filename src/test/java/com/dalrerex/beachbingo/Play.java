@@ -75,13 +75,18 @@ public abstract class Play {
 		return Integer.parseInt(shown(R.id.time).trim());
 	}
 
-	/** Presses next and waits for the tick that calls a ball and plays the low sound. */
-	boolean nextBall() throws Exception {
-		sounds.clearPlayed();
-		click(R.id.next_ball_bt);
-		for (int i = 0; i < 30 && !sounds.wasResourcePlayed(R.raw.low); i++) Thread.sleep(100);
+	/** Waits up to the given seconds for the tick that calls a ball and plays the low sound. */
+	boolean call(int seconds) throws Exception {
+		for (int i = 0; i < seconds * 10 && !sounds.wasResourcePlayed(R.raw.low); i++) Thread.sleep(100);
 		await(100);
-		return sounds.wasResourcePlayed(R.raw.low);
+		boolean played = sounds.wasResourcePlayed(R.raw.low);
+		sounds.clearPlayed();
+		return played;
+	}
+
+	boolean nextBall() throws Exception {
+		click(R.id.next_ball_bt);
+		return call(3);
 	}
 
 	TextView cell(int card, int row, int column) throws Exception {
