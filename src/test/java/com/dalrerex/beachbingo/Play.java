@@ -85,6 +85,7 @@ public abstract class Play {
 	}
 
 	boolean nextBall() throws Exception {
+		sounds.clearPlayed();
 		click(R.id.next_ball_bt);
 		return call(3);
 	}
