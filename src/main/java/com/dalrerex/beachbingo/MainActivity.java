@@ -35,6 +35,7 @@ public class MainActivity extends Activity {
 	private Dialog win, lose;
 	private Handler h;
 	private Timer timer;
+	private TimerTask task;
 	private TextView tvTime;
 	/**
 	 * bitmap counts timer ticks until the next ball is drawn.
@@ -82,8 +83,10 @@ public class MainActivity extends Activity {
 
 		// play music
 		mp = MediaPlayer.create(this, R.raw.music);
-		mp.setLooping(true);
-		if (mp != null) mp.start();
+		if (mp != null) {
+			mp.setLooping(true);
+			mp.start();
+		}
 
 		// win dialog
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
@@ -121,13 +124,17 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 
 				if (play) {
-					mp.stop();
+					if (mp != null) mp.stop();
 					play = false;
 				} else {
-					// A stopped MediaPlayer is not restarted here. A new one is created instead.
+					// A stopped MediaPlayer is not restarted here. It is released and a new one is
+					// created instead.
+					if (mp != null) mp.release();
 					mp = MediaPlayer.create(MainActivity.this, R.raw.music);
-					mp.setLooping(true);
-					if (mp != null) mp.start();
+					if (mp != null) {
+						mp.setLooping(true);
+						mp.start();
+					}
 					play = true;
 				}
 			}
@@ -373,7 +380,7 @@ public class MainActivity extends Activity {
 		ballView.setText(String.valueOf(ball.getNumber()));
 
 		timer = new Timer();
-		TimerTask task = new TimerTask() {
+		task = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -407,7 +414,38 @@ public class MainActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 
-		if (mp.isPlaying()) mp.stop();
+		if (mp != null && mp.isPlaying()) mp.stop();
 		timer.cancel();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+		// onStop cancelled the timer and stopped the music: the game goes on where it was.
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				task.run();
+			}
+		}, 0, 1000);
+		if (play) {
+			if (mp != null) mp.release();
+			mp = MediaPlayer.create(this, R.raw.music);
+			if (mp != null) {
+				mp.setLooping(true);
+				mp.start();
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if (mp != null) mp.release();
+		sp.release();
 	}
 }

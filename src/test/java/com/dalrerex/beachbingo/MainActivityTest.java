@@ -151,12 +151,16 @@ public class MainActivityTest extends Play {
 	}
 
 	@Test
-	public void leavingTheScreenStopsTheMusicAndTheTimer() throws Exception {
+	public void leavingTheScreenStopsTheMusicAndTheTimerAndComingBackStartsThemAgain() throws Exception {
 		controller.pause().stop();
 		assertFalse(((MediaPlayer) field("mp")).isPlaying());
 		await(1500);
 		String time = shown(R.id.time);
 		await(2000);
 		assertEquals(time, shown(R.id.time));
+		controller.restart().resume();
+		await(2500);
+		assertTrue(((MediaPlayer) field("mp")).isPlaying());
+		assertTrue(time() < Integer.parseInt(time.trim()));
 	}
 }
