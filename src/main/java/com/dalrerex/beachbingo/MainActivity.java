@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 	private boolean[][] active = new boolean[5][5], active_2 = new boolean[5][5];
 	private Ball ball;
 	private MediaPlayer mp;
-	private BallCollection collect, floop;
+	private BallCollection collect, drawPile;
 	private TextView charView, ballView;
 	private SoundPool sp;
 	private AdView adView;
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 				case -1:
 					// Once all 75 balls have been drawn, the draw pile starts again with a full
 					// set.
-					floop = new BallCollection();
+					drawPile = new BallCollection();
 					break;
 				}
 			}
@@ -343,9 +343,9 @@ public class MainActivity extends Activity {
 
 		time = 180;
 
-		// collect deals the card numbers. floop is the separate pile that balls are called from.
+		// collect deals the card numbers. drawPile is the separate pile that balls are called from.
 		collect = new BallCollection();
-		floop = new BallCollection();
+		drawPile = new BallCollection();
 
 		active[2][2] = true;
 		active_2[2][2] = true;
@@ -372,8 +372,8 @@ public class MainActivity extends Activity {
 		// random the first ball
 		Random random = new Random();
 		// Draw the first ball now, so that ball is set before any cell click or message 1.
-		ArrayList<Ball> column = floop.getColumn(random.nextInt(floop.size()));
-		ball = floop.getBall(column);
+		ArrayList<Ball> column = drawPile.getColumn(random.nextInt(drawPile.size()));
+		ball = drawPile.getBall(column);
 
 		currentBall.setBackgroundResource(ball.getImage());
 		charView.setText(ball.getColumnChar());
@@ -393,12 +393,12 @@ public class MainActivity extends Activity {
 					bitmap--;
 				}
 				if (bitmap <= 0) {
-					ball = floop.getBall(floop.getColumn(random.nextInt(floop.size())));
+					ball = drawPile.getBall(drawPile.getColumn(random.nextInt(drawPile.size())));
 					bitmap = 5;
 					sp.play(low, 1.0f, 1.0f, 0, 0, 1.0f);
 					h.sendEmptyMessage(1);
 				}
-				if (floop.size() == 0) h.sendEmptyMessage(-1);
+				if (drawPile.size() == 0) h.sendEmptyMessage(-1);
 				// The stop check sends the loss message only once.
 				if (time == 0 && (!stop)) {
 					h.sendEmptyMessage(2);
