@@ -37,10 +37,7 @@ public class MainActivity extends Activity {
 	private Timer timer;
 	private TimerTask task;
 	private TextView tvTime;
-	/**
-	 * bitmap counts timer ticks until the next ball is drawn.
-	 */
-	private int low, melody, time = 300, bitmap = 5;
+	private int low, melody, time = 300, ticksToNextBall = 5;
 	private int[][] view_id = {
 			{ R.id.b_one, R.id.i_one, R.id.n_one, R.id.g_one, R.id.o_one },
 			{ R.id.b_two, R.id.i_two, R.id.n_two, R.id.g_two, R.id.o_two },
@@ -163,8 +160,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// A bitmap of 0 makes the next timer tick draw a ball at once.
-				if (!stop) bitmap = 0;
+				// With no ticks left, the next timer tick draws a ball at once.
+				if (!stop) ticksToNextBall = 0;
 			}
 		});
 
@@ -390,11 +387,11 @@ public class MainActivity extends Activity {
 				// The countdown and the ball timer advance only while time is positive.
 				if (time > 0) {
 					time--;
-					bitmap--;
+					ticksToNextBall--;
 				}
-				if (bitmap <= 0) {
+				if (ticksToNextBall <= 0) {
 					ball = drawPile.getBall(drawPile.getColumn(random.nextInt(drawPile.size())));
-					bitmap = 5;
+					ticksToNextBall = 5;
 					sp.play(low, 1.0f, 1.0f, 0, 0, 1.0f);
 					h.sendEmptyMessage(1);
 				}
