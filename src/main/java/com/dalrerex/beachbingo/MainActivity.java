@@ -12,7 +12,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -87,12 +86,12 @@ public class MainActivity extends Activity {
 
 		// win dialog
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
-		adb.setView((LinearLayout) getLayoutInflater().inflate(R.layout.win_dialog, null));
+		adb.setView(getLayoutInflater().inflate(R.layout.win_dialog, null));
 		win = adb.create();
 
 		// lose dialog
 		AlertDialog.Builder adb1 = new AlertDialog.Builder(this);
-		adb1.setView((LinearLayout) getLayoutInflater().inflate(R.layout.lose_dialog, null));
+		adb1.setView(getLayoutInflater().inflate(R.layout.lose_dialog, null));
 		lose = adb1.create();
 
 		// play sound effect
